@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
+import android.support.v4.content.ContextCompat;
 import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
@@ -36,7 +37,7 @@ public class LoadingOutlineView extends FrameLayout implements Animatable {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStrokeWidth(DimensionUtils.dpToPx(getResources(), 2));
-        paint.setColor(cl.c(getContext(), R.color.holo_blue));
+        paint.setColor(ContextCompat.getColor(getContext(), R.color.holo_blue));
         paint.setStyle(Paint.Style.STROKE);
         int padding = DimensionUtils.dpToPx(getResources(), 10);
         // 10dp padding lays children out inside the 5dp-inset outline.
@@ -50,9 +51,9 @@ public class LoadingOutlineView extends FrameLayout implements Animatable {
 
         int rectMin = DimensionUtils.dpToPx(getResources(), 5);
 
-        // The colour set in initPaint is replaced on every draw by JazzyViewPager.d.
-        if (paint.getColor() != JazzyViewPager.d) {
-            paint.setColor(JazzyViewPager.d);
+        // The colour set in initPaint is replaced on every draw by JazzyViewPager.outlineColor.
+        if (paint.getColor() != JazzyViewPager.outlineColor) {
+            paint.setColor(JazzyViewPager.outlineColor);
         }
 
         // setColor also resets alpha, so alpha must be applied after it; e.g. 0.5 gives 127.

@@ -27,7 +27,7 @@ public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
             public void onLongPress(MotionEvent motionEvent) {
                 final View childView = recyclerView.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
                 if(childView!=null && listener != null) {
-                    listener.onItemLongClick(childView, recyclerView.f(childView));
+                    listener.onItemLongClick(childView, recyclerView.getChildAdapterPosition(childView));
                 }
             }
         });
@@ -38,7 +38,7 @@ public class RecyclerClickListener implements RecyclerView.OnItemTouchListener {
         final View childView = rv.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
         // Because of the short-circuit, events not over a child never reach the gesture detector.
         if(childView!=null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
-            listener.onItemClick(childView, rv.g(childView));
+            listener.onItemClick(childView, rv.getChildAdapterPosition(childView));
         }
         // Returning false leaves scrolling and child touch handling untouched; this listener only
         // observes.

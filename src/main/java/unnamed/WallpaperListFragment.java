@@ -6,7 +6,9 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -125,19 +127,19 @@ public class WallpaperListFragment extends Fragment {
 
     class OverflowMenuClickListener implements View.OnClickListener {
         public void onClick(View tappedView) {
-            mo popupMenu = new mo(getActivity(), optionsButton, 0, R.attr.actionOverflowMenuStyle, 0  );
-            MenuInflater menuInflater = popupMenu.b();
-            menuInflater.inflate(R.menu.main_menu, popupMenu.a());
-            popupMenu.a(new ItemSelectListener());
-            popupMenu.c();
+            PopupMenu popupMenu = new PopupMenu(getActivity(), optionsButton, 0, R.attr.actionOverflowMenuStyle, 0  );
+            MenuInflater menuInflater = popupMenu.getMenuInflater();
+            menuInflater.inflate(R.menu.main_menu, popupMenu.getMenu());
+            popupMenu.setOnMenuItemClickListener(new ItemSelectListener());
+            popupMenu.show();
         }
 
-        class ItemSelectListener implements mo.b {
+        class ItemSelectListener implements PopupMenu.OnMenuItemClickListener {
             /**
              * Every selected item is forwarded to handleMenuAction, and true is returned for all
              * of them.
              */
-            public boolean a(MenuItem selectedMenuItem) {
+            public boolean onMenuItemClick(MenuItem selectedMenuItem) {
                 handleMenuAction(selectedMenuItem.getItemId());
                 return true;
             }
@@ -179,11 +181,11 @@ public class WallpaperListFragment extends Fragment {
         public void onItemClick(View tappedView, int tappedPosition) {
             // The tapped position is passed on through a static field, set before the next
             // fragment is created.
-            PositionHolder.selectedPosition = tappedPosition;
-            bf fTransaction = getFragmentManager().a();
-            fTransaction.a(R.anim.slide_in, R.anim.slide_out);
-            fTransaction.a(R.id.main_holder , new WallpaperViewFragment());
-            fTransaction.a();
+            PositionHolder.currentPosition = tappedPosition;
+            FragmentTransaction fTransaction = getFragmentManager().beginTransaction();
+            fTransaction.setCustomAnimations(R.anim.slide_in, R.anim.slide_out);
+            fTransaction.replace(R.id.main_holder , new WallpaperViewFragment());
+            fTransaction.commit();
         }
 
         /**

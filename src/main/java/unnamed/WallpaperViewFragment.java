@@ -75,7 +75,7 @@ public class WallpaperViewFragment extends Fragment {
 
 	public void loadInterstitialAd(){
 		adView = new InterstitialAd(getContext(), getString(R.string.fb_int));
-		adView.a();
+		adView.loadAd();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -107,9 +107,9 @@ public class WallpaperViewFragment extends Fragment {
 								.beginTransaction();
 						tran.setCustomAnimations(R.anim.back_slide_in,
 								R.anim.back_slide_out);
-						tran.a(R.id.main_holder,
+						tran.replace(R.id.main_holder,
 								new WallpaperListFragment());
-						tran.a();
+						tran.commit();
 						return true;
 					}
 				}
@@ -162,17 +162,17 @@ public class WallpaperViewFragment extends Fragment {
 
 	void showMessageDialog(String title, String message) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-		dialog.a(title);
-		dialog.b(message);
-		dialog.a("Ok", new DismissDialogListener());
-		dialog.c();
+		dialog.setTitle(title);
+		dialog.setMessage(message);
+		dialog.setPositiveButton("Ok", new DismissDialogListener());
+		dialog.show();
 	}
 
 	@Override
 	public void onDestroy() {
 		// adView is still null if onCreateView never ran.
 		if (adView != null) {
-			adView.b();
+			adView.destroy();
 		}
 		super.onDestroy();
 	}
@@ -290,7 +290,7 @@ public class WallpaperViewFragment extends Fragment {
 							.findViewById(R.id.snackbar_text);
 					textView.setTextColor(ContextCompat.getColor(
 							getActivity(), R.color.colorPrimary));
-					s.b();
+					s.show();
 				}
 				break;
 			case R.id.action_rateus:
@@ -333,7 +333,7 @@ public class WallpaperViewFragment extends Fragment {
 			TextView textView = (TextView) snackbarView
 					.findViewById(R.id.snackbar_text);
 			textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
-			s.b();
+			s.show();
 		}
 	}
 
@@ -493,9 +493,9 @@ public class WallpaperViewFragment extends Fragment {
 				imageView.setImageBitmap(loadSampledAssetBitmap(WallpaperListFragment.wallpaperNames.get(position)));
 				System.out.println(WallpaperListFragment.wallpaperNames.get(position));
 			} catch (Exception e) {
-				aib.a(getActivity())
-						.a(Uri.parse("file:///android_asset/wallpaper/" + WallpaperListFragment.wallpaperNames.get(position)))
-						.a(imageView);
+				ImageLoader.get(getActivity())
+						.load(Uri.parse("file:///android_asset/wallpaper/" + WallpaperListFragment.wallpaperNames.get(position)))
+						.into(imageView);
 				e.printStackTrace();
 			}
 
@@ -535,28 +535,28 @@ public class WallpaperViewFragment extends Fragment {
 		@Override
 		public void onClick(View view) {
 			// with an ad ready, the task is started from the ad callback
-			if(adView.c()){
-				// The task, the hide and the flag reset run only inside callback e. Until it
+			if(adView.isAdLoaded()){
+				// The task, the hide and the flag reset run only inside onInterstitialDismissed. Until it
 				// fires, the buttons stay shown and nothing is set. The page used is the one
-				// current when e runs.
+				// current when it runs.
 				adView.setAdListener(new InterstitialAdListener() {
 					@Override
-					public void a(Ad ad) { }
+					public void onAdLoaded(Ad ad) { }
 
 					@Override
 					public void onError(Ad ad, AdError adError) {}
 
 					@Override
-					public void b(Ad ad) {}
+					public void onAdClicked(Ad ad) {}
 
 					@Override
-					public void c(Ad ad) {}
+					public void onLoggingImpression(Ad ad) {}
 
 					@Override
-					public void d(Ad ad) {}
+					public void onInterstitialDisplayed(Ad ad) {}
 
 					@Override
-					public void e(Ad ad) {
+					public void onInterstitialDismissed(Ad ad) {
 						Log.w("msg","log1");
 						try {
 							new WallpaperTask().execute(pager.getCurrentItem());
@@ -568,7 +568,7 @@ public class WallpaperViewFragment extends Fragment {
 						}
 					}
 				});
-				adView.d();
+				adView.show();
 			}else{
 				Log.w("msg","log1");
 				try {
@@ -694,12 +694,12 @@ public class WallpaperViewFragment extends Fragment {
 		@Override
 		public void onClick(View view) {
 			// with an ad ready, the task is started from the ad callback
-			if(adView.c()) {
-				// As for the wallpaper button, saving waits for callback e, and the page is read
-				// when e runs.
+			if(adView.isAdLoaded()) {
+				// As for the wallpaper button, saving waits for onInterstitialDismissed, and the page is read
+				// when it runs.
 				adView.setAdListener(new InterstitialAdListener() {
 					@Override
-					public void a(Ad ad) {
+					public void onAdLoaded(Ad ad) {
 					}
 
 					@Override
@@ -707,19 +707,19 @@ public class WallpaperViewFragment extends Fragment {
 					}
 
 					@Override
-					public void b(Ad ad) {
+					public void onAdClicked(Ad ad) {
 					}
 
 					@Override
-					public void c(Ad ad) {
+					public void onLoggingImpression(Ad ad) {
 					}
 
 					@Override
-					public void d(Ad ad) {
+					public void onInterstitialDisplayed(Ad ad) {
 					}
 
 					@Override
-					public void e(Ad ad) {
+					public void onInterstitialDismissed(Ad ad) {
 						Log.w("msg", "log1");
 						try {
 							new SaveTask().execute(pager.getCurrentItem());
@@ -732,7 +732,7 @@ public class WallpaperViewFragment extends Fragment {
 						}
 					}
 				});
-				adView.d();
+				adView.show();
 			}else{
 				Log.w("msg","log1");
 				try {
@@ -804,8 +804,8 @@ public class WallpaperViewFragment extends Fragment {
 					.beginTransaction();
 			tran.setCustomAnimations(R.anim.back_slide_in, R.anim.back_slide_out);
 			// Same replacement as the back key handler in onCreateView.
-			tran.a(R.id.main_holder, new WallpaperListFragment());
-			tran.a();
+			tran.replace(R.id.main_holder, new WallpaperListFragment());
+			tran.commit();
 		}
 	}
 
@@ -816,7 +816,7 @@ public class WallpaperViewFragment extends Fragment {
 			PopupMenu popup = new PopupMenu(getActivity(), rippleOption, Gravity.NO_GRAVITY, R.attr.actionOverflowMenuStyle, 0);
 			popup.getMenuInflater().inflate(R.menu.full_screen_menu, popup.getMenu());
 			popup.setOnMenuItemClickListener(new OverflowItemListener());
-			popup.c();
+			popup.show();
 
 		}
 
@@ -861,8 +861,8 @@ public class WallpaperViewFragment extends Fragment {
 				dialog.dismiss();
 			}
 		});
-		builder.a("Choose Animation");
-		builder.c();
+		builder.setTitle("Choose Animation");
+		builder.show();
 	}
 
 
