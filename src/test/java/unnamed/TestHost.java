@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
@@ -9,14 +10,17 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.qbkwallpaper.hd4kwallpaper.MainActivity;
 import com.qbkwallpaper.hd4kwallpaper.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does the host's part for the tests and the start: starts the launcher activity, taps, and lets
@@ -38,6 +42,24 @@ final class TestHost {
             SystemClock.sleep(10);
         } while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()
                 || !shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Taps an options button and picks the item at that index in the menu it pops up. */
+    static void chooseMenuItem(View optionsButton, int index) {
+        optionsButton.performClick();
+        settle();
+        ListView items = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        items.performItemClick(null, index, items.getItemIdAtPosition(index));
+        settle();
+    }
+
+    /** Runs the main looper until the work started in the background has shown its result. */
+    static void waitUntil(BooleanSupplier done) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.nanoTime() < end);
+            settle();
+        }
     }
 
     static Fragment shown(MainActivity activity) {
