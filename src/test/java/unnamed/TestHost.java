@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -60,6 +63,16 @@ final class TestHost {
             assertTrue("timed out", System.nanoTime() < end);
             settle();
         }
+    }
+
+    /** Installs an app that takes text shares. */
+    static void installTextSharer(MainActivity activity) {
+        ResolveInfo sharer = new ResolveInfo();
+        sharer.activityInfo = new ActivityInfo();
+        sharer.activityInfo.packageName = "org.example.share";
+        sharer.activityInfo.name = "Share";
+        shadowOf(activity.getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sharer);
     }
 
     static Fragment shown(MainActivity activity) {

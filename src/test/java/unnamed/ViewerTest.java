@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
@@ -184,12 +182,7 @@ public class ViewerTest {
         assertEquals("There is no app availalbe for this task",
                 ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
 
-        ResolveInfo sharer = new ResolveInfo();
-        sharer.activityInfo = new ActivityInfo();
-        sharer.activityInfo.packageName = "org.example.share";
-        sharer.activityInfo.name = "Share";
-        shadowOf(activity.getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sharer);
+        TestHost.installTextSharer(activity);
         TestHost.chooseMenuItem(viewer.rippleOption, 0);
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).endsWith(store));
 
