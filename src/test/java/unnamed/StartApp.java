@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.qbkwallpaper.hd4kwallpaper.MainActivity;
 import com.qbkwallpaper.hd4kwallpaper.R;
@@ -28,6 +29,10 @@ public class StartApp {
     public void start() throws Exception {
         MainActivity activity = TestHost.launch();
         RecyclerView grid = activity.findViewById(R.id.imageListRecycler);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView cell = (ImageView) grid.getChildAt(i);
+            TestHost.waitUntil(() -> cell.getDrawable() != null);
+        }
         System.out.println("The grid shows " + grid.getAdapter().getItemCount() + " wallpapers in "
                 + ((GridLayoutManager) grid.getLayoutManager()).getSpanCount() + " columns: "
                 + WallpaperListFragment.wallpaperNames);
