@@ -95,7 +95,7 @@ public class WallpaperListFragment extends Fragment {
                         + getActivity().getPackageName());
                 shareApp.setType("text/plain");
                 // startActivity throws ActivityNotFoundException when no app can take the intent,
-                // so the share is checked first.
+                // so the share, like rate and more apps, is checked first.
                 if (canHandleIntent(shareApp)) {
                     startActivity(shareApp);
                 } else {
@@ -104,12 +104,23 @@ public class WallpaperListFragment extends Fragment {
                 }
                 break;
             case R.id.action_rateus:
-                startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
+                Intent rateIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
+                if (canHandleIntent(rateIntent)) {
+                    startActivity(rateIntent);
+                } else {
+                    Toast.makeText(getActivity(), "There is no app availalbe for this task",
+                            Toast.LENGTH_SHORT).show();
+                }
                 break;
             case R.id.action_moreapp:
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                 browserIntent.setData(Uri.parse("market://search?q=pub:"+publisherName));
-                startActivity(browserIntent);
+                if (canHandleIntent(browserIntent)) {
+                    startActivity(browserIntent);
+                } else {
+                    Toast.makeText(getActivity(), "There is no app availalbe for this task",
+                            Toast.LENGTH_SHORT).show();
+                }
                 break;
         }
     }

@@ -294,15 +294,38 @@ public class WallpaperViewFragment extends Fragment {
 				}
 				break;
 			case R.id.action_rateus:
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
+				Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri
+						.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName()));
+				if (isIntentHandled(rateIntent)) {
+					startActivity(rateIntent);
+				} else {
+					showNoAppSnackbar();
+				}
 				break;
 			case R.id.action_moreapp:
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse("market://search?q=pub:"+publisherName));
-				startActivity(intent);
+				if (isIntentHandled(intent)) {
+					startActivity(intent);
+				} else {
+					showNoAppSnackbar();
+				}
 				break;
 		}
+	}
+
+	/** The snackbar that share shows when no app takes the intent, for rate and more apps. */
+	private void showNoAppSnackbar() {
+		Snackbar s = Snackbar.make(fab,
+				"There is no app availalbe for this task",
+				Snackbar.LENGTH_LONG);
+		View snackbarView = s.getView();
+		snackbarView.setBackgroundColor(Color.WHITE);
+		TextView textView = (TextView) snackbarView
+				.findViewById(R.id.snackbar_text);
+		textView.setTextColor(ContextCompat.getColor(
+				getActivity(), R.color.colorPrimary));
+		s.show();
 	}
 
 	void setAsWallpaper(Bitmap bmp) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -44,15 +45,21 @@ public class GridTest {
     }
 
     @Test
-    public void menuSharesTheAppRatesItAndListsThePublishersApps() {
+    public void menuSharesTheAppRatesItAndListsThePublishersAppsOrSaysNoAppTakesIt() {
         MainActivity activity = TestHost.launch();
         String store = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
+        String publisher = "market://search?q=pub:exampleappstudio";
 
-        TestHost.chooseMenuItem(activity.findViewById(R.id.rippleOption), 0);
+        for (int item = 0; item < 3; item++) {
+            TestHost.chooseMenuItem(activity.findViewById(R.id.rippleOption), item);
+            assertEquals(item + 1, ShadowToast.shownToastCount());
+        }
         assertEquals("There is no app availalbe for this task", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         TestHost.installTextSharer(activity);
+        TestHost.installApp(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(store)),
+                new Intent(Intent.ACTION_VIEW, Uri.parse(publisher)));
         TestHost.chooseMenuItem(activity.findViewById(R.id.rippleOption), 0);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
@@ -62,7 +69,6 @@ public class GridTest {
         assertEquals(store, shadowOf(activity).getNextStartedActivity().getDataString());
 
         TestHost.chooseMenuItem(activity.findViewById(R.id.rippleOption), 2);
-        assertEquals("market://search?q=pub:exampleappstudio",
-                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(publisher, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -67,12 +67,18 @@ final class TestHost {
 
     /** Installs an app that takes text shares. */
     static void installTextSharer(MainActivity activity) {
-        ResolveInfo sharer = new ResolveInfo();
-        sharer.activityInfo = new ActivityInfo();
-        sharer.activityInfo.packageName = "org.example.share";
-        sharer.activityInfo.name = "Share";
-        shadowOf(activity.getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), sharer);
+        installApp(activity, new Intent(Intent.ACTION_SEND).setType("text/plain"));
+    }
+
+    /** Installs an app that takes these intents. */
+    static void installApp(MainActivity activity, Intent... intents) {
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "org.example.app";
+        app.activityInfo.name = "App";
+        for (Intent intent : intents) {
+            shadowOf(activity.getPackageManager()).addResolveInfoForIntent(intent, app);
+        }
     }
 
     static Fragment shown(MainActivity activity) {

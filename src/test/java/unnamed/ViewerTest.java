@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -177,12 +179,18 @@ public class ViewerTest {
     public void menuSharesTheAppOrSaysNoAppTakesItRatesItAndListsThePublishersApps() {
         WallpaperViewFragment viewer = TestHost.openViewer(activity, 0);
         String store = "https://play.google.com/store/apps/details?id=" + activity.getPackageName();
+        String publisher = "market://search?q=pub:" + WallpaperViewFragment.publisherName;
 
-        TestHost.chooseMenuItem(viewer.rippleOption, 0);
-        assertEquals("There is no app availalbe for this task",
-                ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+        for (int item = 0; item < 3; item++) {
+            TestHost.chooseMenuItem(viewer.rippleOption, item);
+            assertEquals("There is no app availalbe for this task",
+                    ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
 
         TestHost.installTextSharer(activity);
+        TestHost.installApp(activity, new Intent(Intent.ACTION_VIEW, Uri.parse(store)),
+                new Intent(Intent.ACTION_VIEW, Uri.parse(publisher)));
         TestHost.chooseMenuItem(viewer.rippleOption, 0);
         assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).endsWith(store));
 
@@ -190,8 +198,7 @@ public class ViewerTest {
         assertEquals(store, shadowOf(activity).getNextStartedActivity().getDataString());
 
         TestHost.chooseMenuItem(viewer.rippleOption, 2);
-        assertEquals("market://search?q=pub:" + WallpaperViewFragment.publisherName,
-                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(publisher, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 
     @Test
