@@ -236,17 +236,18 @@ public class WallpaperViewFragment extends Fragment {
 				showMessageDialog("Success", "Image save Successfully");
 			} catch (Throwable e) {
 				e.printStackTrace();
-				showMessageDialog("Success", "Image save Successfully");
+				showMessageDialog("Error", "There is some problem occur with save image please try again");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			showMessageDialog("Success", "Image save Successfully");
+			showMessageDialog("Error", "There is some problem occur with save image please try again");
 		}
 		return directory.getAbsolutePath();
 	}
 
 	/**
-	 * Writes the bitmap as a JPEG at quality 90 under saved_images and returns the file path.
+	 * Writes the bitmap as a PNG, which the file name and the share type give, under saved_images
+	 * and returns the file path.
 	 */
 	private String saveTempImage(Bitmap bitmap) {
 		File dir=new File(Environment.getExternalStorageDirectory().toString()+"/saved_images");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -38,7 +39,8 @@ public class ActionsTest {
     File storage = Environment.getExternalStorageDirectory();
 
     void waitForDialog(String message) {
-        TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog before = ShadowDialog.getLatestDialog();
+        TestHost.waitUntil(() -> ShadowDialog.getLatestDialog() != before);
         TextView shown = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals(message, shown.getText().toString());
     }
@@ -97,7 +99,7 @@ public class ActionsTest {
     }
 
     @Test
-    public void savesTheShownWallpaperToTheWallpaperFolderAndTheMediaStore() throws Exception {
+    public void savesTheShownWallpaperToTheWallpaperFolderAndTheMediaStoreOrSaysItCannot() throws Exception {
         shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         WallpaperViewFragment viewer = TestHost.openViewer(activity, 3);
         viewer.fab.performClick();
@@ -109,6 +111,14 @@ public class ActionsTest {
         }
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
+
+        // A file where the folder should be: the image can't be written, and the user is told so.
+        saved.delete();
+        saved.getParentFile().delete();
+        saved.getParentFile().createNewFile();
+        viewer.fab.performClick();
+        viewer.fab3.performClick();
+        waitForDialog("There is some problem occur with save image please try again");
     }
 
     @Test
