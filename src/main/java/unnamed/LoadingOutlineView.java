@@ -114,6 +114,7 @@ public class LoadingOutlineView extends FrameLayout implements Animatable {
     @Override public void stop() {
         if (running) {
             running = false;
+            removeCallbacks(invalidateRunnable);
         }
     }
 

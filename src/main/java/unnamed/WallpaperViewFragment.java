@@ -260,7 +260,7 @@ public class WallpaperViewFragment extends Fragment {
 		}
 		try{
 			FileOutputStream outputStream=new FileOutputStream(outFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
 			outputStream.flush();
 			outputStream.close();
 		}catch(Exception e){
@@ -374,7 +374,15 @@ public class WallpaperViewFragment extends Fragment {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return BitmapFactory.decodeStream(fis);
+		Bitmap bitmap = BitmapFactory.decodeStream(fis);
+		if (fis != null) {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return bitmap;
 	}
 
 	private Bitmap loadSampledAssetBitmap(String imageName) {
@@ -392,7 +400,15 @@ public class WallpaperViewFragment extends Fragment {
 		option.inInputShareable = true;
 		// A 32 * 1024 = 32768-byte scratch buffer for the decoder.
 		option.inTempStorage = new byte[32 * 1024];
-		return BitmapFactory.decodeStream(is, null, option);
+		Bitmap bitmap = BitmapFactory.decodeStream(is, null, option);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		return bitmap;
 	}
 
 	private void showFabMenu() {
