@@ -282,16 +282,7 @@ public class WallpaperViewFragment extends Fragment {
 				if (isIntentHandled(i)) {
 					startActivity(i);
 				} else {
-					Snackbar s = Snackbar.make(fab,
-							"There is no app availalbe for this task",
-							Snackbar.LENGTH_LONG);
-					View snackbarView = s.getView();
-					snackbarView.setBackgroundColor(Color.WHITE);
-					TextView textView = (TextView) snackbarView
-							.findViewById(R.id.snackbar_text);
-					textView.setTextColor(ContextCompat.getColor(
-							getActivity(), R.color.colorPrimary));
-					s.show();
+					showSnackbar("There is no app availalbe for this task");
 				}
 				break;
 			case R.id.action_rateus:
@@ -300,7 +291,7 @@ public class WallpaperViewFragment extends Fragment {
 				if (isIntentHandled(rateIntent)) {
 					startActivity(rateIntent);
 				} else {
-					showNoAppSnackbar();
+					showSnackbar("There is no app availalbe for this task");
 				}
 				break;
 			case R.id.action_moreapp:
@@ -309,17 +300,15 @@ public class WallpaperViewFragment extends Fragment {
 				if (isIntentHandled(intent)) {
 					startActivity(intent);
 				} else {
-					showNoAppSnackbar();
+					showSnackbar("There is no app availalbe for this task");
 				}
 				break;
 		}
 	}
 
-	/** The snackbar that share shows when no app takes the intent, for rate and more apps. */
-	private void showNoAppSnackbar() {
-		Snackbar s = Snackbar.make(fab,
-				"There is no app availalbe for this task",
-				Snackbar.LENGTH_LONG);
+	/** Shows the message in a white snackbar with primary-coloured text. */
+	private void showSnackbar(String message) {
+		Snackbar s = Snackbar.make(fab, message, Snackbar.LENGTH_LONG);
 		View snackbarView = s.getView();
 		snackbarView.setBackgroundColor(Color.WHITE);
 		TextView textView = (TextView) snackbarView
@@ -348,16 +337,7 @@ public class WallpaperViewFragment extends Fragment {
 				e.printStackTrace();
 			}
 		} else {
-			Snackbar s = Snackbar.make(
-					fab,
-					"There is some problem occur with set wallpaper please try again",
-					Snackbar.LENGTH_LONG);
-			View snackbarView = s.getView();
-			snackbarView.setBackgroundColor(Color.WHITE);
-			TextView textView = (TextView) snackbarView
-					.findViewById(R.id.snackbar_text);
-			textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
-			s.show();
+			showSnackbar("There is some problem occur with set wallpaper please try again");
 		}
 	}
 
