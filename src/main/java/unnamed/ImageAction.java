@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 abstract class ImageAction<T> {
 
 
-    final ImageLoader picasso;
+    final ImageLoader loader;
     final ImageRequest request;
     final WeakReference<T> target;
 
@@ -28,14 +28,14 @@ abstract class ImageAction<T> {
     boolean complete;
     boolean cancelled;
 
-    ImageAction(ImageLoader picasso, T target, ImageRequest data, int targetWidth, int targetHeight,
+    ImageAction(ImageLoader loader, T target, ImageRequest data, int targetWidth, int targetHeight,
                 int errorResId, Drawable errorDrawable, String key, Object tag, boolean skipCache) {
-        this.picasso = picasso;
+        this.loader = loader;
         this.request = data;
         // The reference is registered with the loader's referenceQueue, and ActionReference links
         // back to this action, so a queued reference leads to its action.
         this.target = target == null ? null
-                : new ActionReference<T>(this, target, picasso.referenceQueue);
+                : new ActionReference<T>(this, target, loader.referenceQueue);
         this.targetWidth = targetWidth;
         this.targetHeight = targetHeight;
         this.skipMemoryCache = skipCache;
@@ -86,8 +86,8 @@ abstract class ImageAction<T> {
         return targetHeight;
     }
 
-    ImageLoader getPicasso() {
-        return picasso;
+    ImageLoader getLoader() {
+        return loader;
     }
 
     ImageLoader.Priority getPriority() {
@@ -102,9 +102,9 @@ abstract class ImageAction<T> {
     static class ActionReference<M> extends WeakReference<M> {
         final ImageAction action;
 
-        public ActionReference(ImageAction referent, M r, ReferenceQueue<? super M> q) {
-            super(r, q);
-            this.action = referent;
+        public ActionReference(ImageAction action, M target, ReferenceQueue<? super M> queue) {
+            super(target, queue);
+            this.action = action;
         }
     }
 }

@@ -42,7 +42,7 @@ public class WallpaperListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View setupLayout = inflater.inflate(R.layout.home_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.home_fragment, container, false);
         // A failed asset listing is only logged, so the grid is still built with whatever list is
         // current.
         try {
@@ -52,13 +52,13 @@ public class WallpaperListFragment extends Fragment {
         }
 
 
-        recyclerView = (RecyclerView) setupLayout.findViewById(R.id.imageListRecycler);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.imageListRecycler);
         recyclerView.addItemDecoration(new SpacingDecoration(getActivity()));
         recyclerView.setHasFixedSize(true);
         // Three thumbnails per row.
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
 
-        optionsButton = (ImageView)setupLayout.findViewById(R.id.rippleOption);
+        optionsButton = (ImageView)rootView.findViewById(R.id.rippleOption);
 
         WallpaperAdapter listAdapter = new WallpaperAdapter();
         recyclerView.setAdapter(listAdapter);
@@ -68,11 +68,11 @@ public class WallpaperListFragment extends Fragment {
 
         optionsButton.setOnClickListener(new OverflowMenuClickListener());
 
-        return setupLayout;
+        return rootView;
     }
 
     @Override
-    public void onViewCreated(View tappedView, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
     }
 

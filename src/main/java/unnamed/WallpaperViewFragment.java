@@ -67,15 +67,15 @@ public class WallpaperViewFragment extends Fragment {
 	Animation fab2ShowAnim;
 	Animation fab3ShowAnim;
 	private JazzyViewPager pager;
-	private boolean animating = false;
+	private boolean optionsShown = false;
 	Bitmap currentBitmap;
 	int pendingAction = 0;
-	private InterstitialAd adView;
+	private InterstitialAd interstitialAd;
 	public static String publisherName = "examplestudio";
 
 	public void loadInterstitialAd(){
-		adView = new InterstitialAd(getContext(), getString(R.string.fb_int));
-		adView.loadAd();
+		interstitialAd = new InterstitialAd(getContext(), getString(R.string.fb_int));
+		interstitialAd.loadAd();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -170,9 +170,9 @@ public class WallpaperViewFragment extends Fragment {
 
 	@Override
 	public void onDestroy() {
-		// adView is still null if onCreateView never ran.
-		if (adView != null) {
-			adView.destroy();
+		// interstitialAd is still null if onCreateView never ran.
+		if (interstitialAd != null) {
+			interstitialAd.destroy();
 		}
 		super.onDestroy();
 	}
@@ -538,14 +538,13 @@ public class WallpaperViewFragment extends Fragment {
 
 		@Override
 		public void onClick(View view) {
-			// animating is true while the three option buttons are shown, and it must flip with
-			// every show or hide call.
-			if (animating) {
+			// optionsShown must flip with every show or hide call of the three option buttons.
+			if (optionsShown) {
 				hideFabMenu();
-				animating = false;
+				optionsShown = false;
 			} else {
 				showFabMenu();
-				animating = true;
+				optionsShown = true;
 			}
 		}
 	}
@@ -555,11 +554,11 @@ public class WallpaperViewFragment extends Fragment {
 		@Override
 		public void onClick(View view) {
 			// with an ad ready, the task is started from the ad callback
-			if(adView.isAdLoaded()){
+			if(interstitialAd.isAdLoaded()){
 				// The task, the hide and the flag reset run only inside onInterstitialDismissed. Until it
 				// fires, the buttons stay shown and nothing is set. The page used is the one
 				// current when it runs.
-				adView.setAdListener(new InterstitialAdListener() {
+				interstitialAd.setAdListener(new InterstitialAdListener() {
 					@Override
 					public void onAdLoaded(Ad ad) { }
 
@@ -584,11 +583,11 @@ public class WallpaperViewFragment extends Fragment {
 							e.printStackTrace();
 						} finally {
 							hideFabMenu();
-							animating = false;
+							optionsShown = false;
 						}
 					}
 				});
-				adView.show();
+				interstitialAd.show();
 			}else{
 				Log.w("msg","log1");
 				try {
@@ -597,7 +596,7 @@ public class WallpaperViewFragment extends Fragment {
 					e.printStackTrace();
 				} finally {
 					hideFabMenu();
-					animating = false;
+					optionsShown = false;
 				}
 			}
 
@@ -653,7 +652,7 @@ public class WallpaperViewFragment extends Fragment {
 				e.printStackTrace();
 			} finally {
 				hideFabMenu();
-				animating = false;
+				optionsShown = false;
 			}
 
 		}
@@ -714,10 +713,10 @@ public class WallpaperViewFragment extends Fragment {
 		@Override
 		public void onClick(View view) {
 			// with an ad ready, the task is started from the ad callback
-			if(adView.isAdLoaded()) {
+			if(interstitialAd.isAdLoaded()) {
 				// As for the wallpaper button, saving waits for onInterstitialDismissed, and the page is read
 				// when it runs.
-				adView.setAdListener(new InterstitialAdListener() {
+				interstitialAd.setAdListener(new InterstitialAdListener() {
 					@Override
 					public void onAdLoaded(Ad ad) {
 					}
@@ -748,11 +747,11 @@ public class WallpaperViewFragment extends Fragment {
 							e.printStackTrace();
 						} finally {
 							hideFabMenu();
-							animating = false;
+							optionsShown = false;
 						}
 					}
 				});
-				adView.show();
+				interstitialAd.show();
 			}else{
 				Log.w("msg","log1");
 				try {
@@ -762,7 +761,7 @@ public class WallpaperViewFragment extends Fragment {
 					e.printStackTrace();
 				} finally {
 					hideFabMenu();
-					animating = false;
+					optionsShown = false;
 				}
 			}
 

@@ -72,7 +72,7 @@ public class ActionsTest {
     }
 
     static InterstitialAd adOf(WallpaperViewFragment viewer) throws Exception {
-        Field ad = WallpaperViewFragment.class.getDeclaredField("adView");
+        Field ad = WallpaperViewFragment.class.getDeclaredField("interstitialAd");
         ad.setAccessible(true);
         return (InterstitialAd) ad.get(viewer);
     }
