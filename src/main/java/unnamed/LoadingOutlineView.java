@@ -81,7 +81,7 @@ public class LoadingOutlineView extends FrameLayout implements Animatable {
                 // The input falls from 1 to 0 over time; at 250 ms it is 0.5, which gives an alpha
                 // of 0.875.
                 outlineAlpha = interpolator.getInterpolation(
-                        1f - ((float) elapsed / 500.0F));
+                        1f - (elapsed / 500.0F));
                 invalidate();
                 postDelayed(invalidateRunnable, 16);
             }
@@ -91,8 +91,7 @@ public class LoadingOutlineView extends FrameLayout implements Animatable {
     class EaseOutInterpolator implements Interpolator {
         @Override public float getInterpolation(float input) {
             // Cubic ease-out: 0 maps to 0, 1 to 1, and 0.5 to 0.875.
-            float x = input;
-            return (x-1.0f) * (x-1.0f) * (x-1.0f) + 1.0f;
+            return (input-1.0f) * (input-1.0f) * (input-1.0f) + 1.0f;
         }
     }
 

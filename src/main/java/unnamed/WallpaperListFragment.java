@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.PopupMenu;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -138,7 +139,7 @@ public class WallpaperListFragment extends Fragment {
 
     class OverflowMenuClickListener implements View.OnClickListener {
         public void onClick(View tappedView) {
-            PopupMenu popupMenu = new PopupMenu(getActivity(), optionsButton, 0, R.attr.actionOverflowMenuStyle, 0  );
+            PopupMenu popupMenu = new PopupMenu(getActivity(), optionsButton, Gravity.NO_GRAVITY, R.attr.actionOverflowMenuStyle, 0);
             MenuInflater menuInflater = popupMenu.getMenuInflater();
             menuInflater.inflate(R.menu.main_menu, popupMenu.getMenu());
             popupMenu.setOnMenuItemClickListener(new ItemSelectListener());

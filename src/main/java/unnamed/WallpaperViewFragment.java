@@ -2,7 +2,6 @@ package unnamed;
 
 import android.Manifest;
 import android.app.WallpaperManager;
-import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,7 +23,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.PopupMenu;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -213,7 +211,6 @@ public class WallpaperViewFragment extends Fragment {
 	 * folder path, not the file path.
 	 */
 	private String saveWallpaperImage(Bitmap bitmapImage) {
-		ContextWrapper cw = new ContextWrapper(getActivity());
 		File directory = new File(Environment.getExternalStorageDirectory()
 				+ "/wallpaper/");
 		// Create the directory if missing
@@ -253,7 +250,7 @@ public class WallpaperViewFragment extends Fragment {
 		File dir=new File(Environment.getExternalStorageDirectory().toString()+"/saved_images");
 		dir.mkdirs();
 		// The file name is fixed, so each share overwrites the previous temporary image.
-		String fileName="Image"+"_temp"+".png";
+		String fileName="Image_temp.png";
 		File outFile=new File(dir,fileName);
 		if(outFile.exists()){
 			outFile.delete();
@@ -321,11 +318,6 @@ public class WallpaperViewFragment extends Fragment {
 	void setAsWallpaper(Bitmap bmp) {
 		// A null bitmap shows a snackbar instead of reaching WallpaperManager.
 		if (bmp != null) {
-			DisplayMetrics metrics = new DisplayMetrics();
-			getActivity().getWindowManager().getDefaultDisplay()
-					.getMetrics(metrics);
-			int height = metrics.heightPixels;
-			int width = metrics.widthPixels;
 			try {
 
 				WallpaperManager myWallpaperManager = WallpaperManager
@@ -454,8 +446,7 @@ public class WallpaperViewFragment extends Fragment {
 				.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 		// MATCH_DEFAULT_ONLY limits results to activities that accept CATEGORY_DEFAULT, which
 		// startActivity requires for implicit intents.
-		boolean handled = infos.size() > 0 ? true : false;
-		return handled;
+		return infos.size() > 0;
 	}
 
 	//load transition effect into pager to load

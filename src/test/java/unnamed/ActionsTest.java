@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.Field;
 
-/** J7 set wallpaper, J8 share image, J9 save image, J13 the interstitial ad, and the permission branches. */
+/** Set wallpaper, share image, save image, the interstitial ad, and the permission branches. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ActionsTest {

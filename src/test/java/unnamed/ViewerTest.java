@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J2 open, J3 page, J4 zoom, J5 choose animation, J6 option buttons, J10 back, J12 viewer menu. */
+/** The viewer: open, page, zoom, choose animation, option buttons, back and its menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerTest {
